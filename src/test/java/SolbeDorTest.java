@@ -68,6 +68,7 @@ public class SolbeDorTest
 	{
 		IJ.run("solbeDor ", ALIGN);
 		String aligned = allObjects();
+		AlignExample.mark(0, "spot", 1, 10, 10);
 
 		IJ.run("solbeDor ", "command=doalign images=1,3 origin=2 overwrite=Yes empty=No");
 
