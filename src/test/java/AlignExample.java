@@ -54,7 +54,7 @@ public class AlignExample
 		gsonDriver reader = new gsonDriver("example");
 		reader.setOrigin(IMAGES[1]);
 		reader.readData();
-		System.out.println("saved: " + reader.exists() + ", origin index: " + reader.getOriginIndex() + ", points in origin: " + reader.getNumPointsInOrigin());
+		System.out.println("exists: " + reader.exists() + ", origin index: " + reader.getOriginIndex() + ", points in origin: " + reader.getNumPointsInOrigin());
 		System.exit(0);
 	}
 
