@@ -101,7 +101,7 @@ public class solbeDor_ implements PlugIn
                     for(int i = 0; i < numImages; i++)
                     {
                      
-                        if(i > selectedOriginIndex)
+                        if(i >= selectedOriginIndex)
                             continue;
                         else
                             tempIndex[counter] = i;
