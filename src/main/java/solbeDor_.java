@@ -37,43 +37,43 @@ public class solbeDor_ implements PlugIn
 
 		FentaVex_2.init();
 		
-		String[] split;
+		String[] imageNumbers;
 		int selectedOriginIndex;
-		int[] split_int;
+		int[] chosenImagesIndex;
 		String selectedOriginName;
 		int[] allImagesIndex;
 		
         if(Macro.getOptions() != null && !Macro.getOptions().equals(""))
         {
-            String[] buffer = Macro.getOptions().split(" ");
-            String inputCommand = buffer[0].substring(buffer[0].indexOf("=") + 1);
+            String[] fields = Macro.getOptions().split(" ");
+            String inputCommand = fields[0].substring(fields[0].indexOf("=") + 1);
             
             switch (Commands.toCommand(inputCommand.toUpperCase()))
             {
             case DOALIGN:
-                split = buffer[1].substring(buffer[1].indexOf("=") + 1).split(",");
+                imageNumbers = fields[1].substring(fields[1].indexOf("=") + 1).split(",");
                 
-                split_int = new int[split.length];
-                for(int i = 0; i < split.length; i++)
+                chosenImagesIndex = new int[imageNumbers.length];
+                for(int i = 0; i < imageNumbers.length; i++)
                 {
-                    split_int[i] = Integer.parseInt( split[i] ) - 1;
+                    chosenImagesIndex[i] = Integer.parseInt( imageNumbers[i] ) - 1;
                 }
                  
-                selectedOriginIndex = Integer.parseInt( buffer[2].substring(buffer[2].indexOf("=") + 1) ) - 1;
+                selectedOriginIndex = Integer.parseInt( fields[2].substring(fields[2].indexOf("=") + 1) ) - 1;
                 
                 selectedOriginName = OJ.getData().getImages().getImageByIndex(selectedOriginIndex).getFilename();
                         
         
-                allImagesIndex = new int[split_int.length + 1];
+                allImagesIndex = new int[chosenImagesIndex.length + 1];
                 allImagesIndex[0] = selectedOriginIndex;
-                System.arraycopy(split_int, 0, allImagesIndex, 1, allImagesIndex.length - 1); 
+                System.arraycopy(chosenImagesIndex, 0, allImagesIndex, 1, allImagesIndex.length - 1); 
                             
-                String overwriteString = buffer[3].substring(buffer[3].indexOf("=") + 1);
+                String overwriteString = fields[3].substring(fields[3].indexOf("=") + 1);
                 boolean enableOverwrite, enableEmptyMarkers, forceEmptyMarker;
                
                 enableOverwrite = overwriteString.equals("Yes") ? true : false;
                 
-                String emptyCellString = buffer[4].substring(buffer[4].indexOf("=") + 1);
+                String emptyCellString = fields[4].substring(fields[4].indexOf("=") + 1);
                 enableEmptyMarkers = emptyCellString.equals("Yes") ? true : false;
                 forceEmptyMarker = false;
             
