@@ -7,8 +7,6 @@ import ij.plugin.PlugIn;
 import oj.OJ;
 import oj.project.ImagesOJ;
 
-import solbeDor.resources.IterativeClosestPoint;
-
 public class solbeDor_ implements PlugIn 
 {
 	public static enum Commands
@@ -83,11 +81,6 @@ public class solbeDor_ implements PlugIn
                 for(int i = 0; i < numImages; i++)
                 {
                     FentaVex_2.registerTwo(images, i, selectedOriginIndex);
-                        
-                    String destName = OJ.getData().getImages().getImageByIndex(i).getFilename();
-                    String ICPHashKey = selectedOriginName + " -> " + destName;
-
-                    IterativeClosestPoint thisICP = FentaVex_2.getICPs().get(ICPHashKey);  
                 }
         
                 FentaVex_2.applyPoints(images, allImagesIndex, selectedOriginName, enableOverwrite, forceEmptyMarker);
