@@ -98,10 +98,8 @@ public class FentaVex_2
        	}
 		
         
-	   	int destIndex = indexOfOther;
-	   	
-        int firstCell = images.getImageByIndex(destIndex).getFirstCell();
-        int lastCell = images.getImageByIndex(destIndex).getLastCell();
+        int firstCell = images.getImageByIndex(indexOfOther).getFirstCell();
+        int lastCell = images.getImageByIndex(indexOfOther).getLastCell();
         
         CellOJ currCell;
 	   	int ytemsCount;
@@ -148,14 +146,14 @@ public class FentaVex_2
 		while(newICP.getError() >= 0.000001 && numIters < 5000)
 		{
 			newICP.runAlgorithm(modLandmarks);
-			modLandmarks = new ArrayList<Point>(newICP.getLatestTrans().subList(0, newICP.getLatestTrans().size()));
+			modLandmarks = new ArrayList<Point>(newICP.getLatestTrans());
 			numIters++;
 		}	
 		
-		String ICPHashKey = originFilename + " -> " + images.getImageByIndex(destIndex).getFilename();
+		String ICPHashKey = originFilename + " -> " + images.getImageByIndex(indexOfOther).getFilename();
 		icps.put(ICPHashKey, newICP);
 		
-		privateDestLandmarks.put(images.getImageByIndex(destIndex).getFilename(), tempDests);
+		privateDestLandmarks.put(images.getImageByIndex(indexOfOther).getFilename(), tempDests);
     }
 
 
@@ -218,11 +216,10 @@ public class FentaVex_2
        	/**
        	 * we are going to do a big loop starting here
        	 */
-        int[] indices = allImagesIndex;
         int pointsToSkip, deleteStartingHere, firstCellAlign, pointNum;
 
         
-        for(int imageIndex : indices)
+        for(int imageIndex : allImagesIndex)
         {	
            ImagePlus someImp = null;
       	
