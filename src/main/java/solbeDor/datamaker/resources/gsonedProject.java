@@ -87,13 +87,11 @@ public class gsonedProject {
 	}
 	
 	public String getOriginImageName(){
-		String originName; 
 		Iterator<gsonedImage> iterator = assocImages.iterator();
 		while (iterator.hasNext()) {
 			gsonedImage img = iterator.next();
 			if(img.getIsOrigin()){
-				originName = img.getName();
-				return originName;
+				return img.getName();
 			}
 		}
 		return null;
