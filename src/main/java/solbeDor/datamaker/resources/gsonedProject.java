@@ -44,7 +44,7 @@ public class gsonedProject {
 		return;
 	}
 	
-	public void setFentaVex(HashMap<String, IterativeClosestPoint> icps){
+	public void setICPs(HashMap<String, IterativeClosestPoint> icps){
 		this.icps = icps;
 		return;
 	}
